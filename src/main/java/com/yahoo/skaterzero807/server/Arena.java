@@ -1,0 +1,5 @@
+package com.yahoo.skaterzero807.server;
+
+public class Arena
+{
+}
