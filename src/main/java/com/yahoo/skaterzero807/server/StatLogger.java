@@ -68,13 +68,12 @@ public class StatLogger
 		try
 		{
 			con = DriverManager.getConnection(url, properties);
+			plugin.log.info("SQLStatLogger successfully connected to "+host);
 		}
 		catch (SQLException ex)
 		{
 			ex.printStackTrace();
 		}
-		
-		plugin.log.info("SQLStatLogger successfully connected to "+host);
 	}
 	
 	public void onDisable()
