@@ -80,7 +80,7 @@ public class StatLogger
 	{
 		try
 		{
-			con.close();
+			if(con != null) { con.close(); }
 		}
 		catch (SQLException ex)
 		{
@@ -92,14 +92,13 @@ public class StatLogger
 	public void addPlayer(Player player)
 	{
 		String sql = "insert into players (name) values (?)";
+		if(con == null) { return; }
 		
-		try 
+		try (PreparedStatement st = con.prepareStatement(sql))
 		{
-		    PreparedStatement st = con.prepareStatement(sql);
 		    st.setString(1, player.getName());
 		    // the mysql insert statement
 		    st.executeUpdate();
-		    st.close();
 		} 
 		catch (MySQLIntegrityConstraintViolationException e) {}
 		catch (SQLException ex)
@@ -113,6 +112,7 @@ public class StatLogger
 		// Wins and games rise together, so wins/games stays a ratio. A name with no row changes
 		// nothing.
 		String sql = "update players set wins = wins + 1, games = games + 1 where name = ?";
+		if(con == null) { return; }
 		
 		try 
 		{
@@ -130,6 +130,7 @@ public class StatLogger
 	public void reportLoss (Player player, Arena arena) 
 	{
 		String sql = "update players set losses = losses + 1, games = games + 1 where name = ?";
+		if(con == null) { return; }
 		
 		try 
 		{
@@ -148,6 +149,7 @@ public void reportKill (Player player, Arena arena)
 	{
 		// Kills leave games untouched.
 		String sql = "update players set kills = kills + 1 where name = ?";
+		if(con == null) { return; }
 		
 		try 
 		{
@@ -177,6 +179,7 @@ public void reportKill (Player player, Arena arena)
 		// Only players with at least 5 games are ranked, by win ratio, then games played, then
 		// kills per game.
 		String sql = "select * from players where games >= 5 order by wins/games desc, games desc, kills/games desc limit "+topnum;
+		if(con == null) { return output; }
 		
 		try 
 		{
@@ -213,6 +216,7 @@ public void reportKill (Player player, Arena arena)
 		// The player's own row is included even under 5 games. Rank counts every row up to and
 		// including theirs, and output stays null when no row matches.
 		String sql = "select * from players where games >= 5 or name = ? order by wins/games desc, games desc, kills/games desc";
+		if(con == null) { return output; }
 		
 		try 
 		{

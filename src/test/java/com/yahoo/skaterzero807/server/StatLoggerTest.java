@@ -2,6 +2,9 @@ package com.yahoo.skaterzero807.server;
 
 import static org.junit.Assert.*;
 
+import com.mysql.jdbc.MySQLConnection;
+
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -102,6 +105,7 @@ public class StatLoggerTest
 		assertEquals("Could not find SQLUser in config.yml", logged.get(0).getMessage());
 		enable("SQLUser: hgmgs\nSQLPassword: wrong\nSQLHost: "+HOST+"\n");
 		assertFalse(logged("SQLStatLogger successfully connected to "+HOST));
+		plugin.statLogger.addPlayer(player("Alex"));
 	}
 	
 	@Test
@@ -110,6 +114,9 @@ public class StatLoggerTest
 		stats.addPlayer(player("Alex"));
 		stats.addPlayer(player("Alex"));
 		assertEquals("0 0 0 0", row("Alex"));
+		Field con = StatLogger.class.getDeclaredField("con");
+		con.setAccessible(true);
+		assertEquals(0, ((MySQLConnection)con.get(stats)).getActiveStatementCount());
 	}
 	
 	@Test
