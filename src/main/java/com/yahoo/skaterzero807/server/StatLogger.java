@@ -1,8 +1,6 @@
 package com.yahoo.skaterzero807.server;
 
 import com.mysql.jdbc.exceptions.jdbc4.MySQLIntegrityConstraintViolationException;
-import com.yahoo.skaterzero807.server.Arena;
-import com.yahoo.skaterzero807.server.HGMGS;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
